@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.jp.grammar.activity.GrammarListActivity;
 import cn.jp.grammar.activity.UnitActivity;
 import cn.jp.grammar.dao.DaoAdapter;
 
@@ -45,9 +51,45 @@ public abstract class AppTestCase {
     /** Builds the activity that the given one started last. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Activity from) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Leaves ten entries in the copied database: one full unit. */
+    protected void keepFirstTen() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                context.getFilesDir().getParent() + "/dictionary/grammar_n1.db", null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("grammar", "id > ?", new String[] { "10" });
+        db.close();
+    }
+
+    /** Taps unit cell `position` on the start screen and waits for that unit's list. */
+    protected GrammarListActivity openUnit(UnitActivity start, int position) throws Exception {
+        GridView grid = (GridView) start.findViewById(R.id.unitGrid);
+        grid.performItemClick(null, position, position);
+        GrammarListActivity list = next(start);
+        waitForList(list, "单元" + (position + 1));
+        return list;
+    }
+
+    protected void waitForList(final Activity list, final String title) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return title.equals(text(list, R.id.txTitle))
+                        && ((ListView) list.findViewById(R.id.grammarLV)).getAdapter() != null;
+            }
+        });
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource that an image button shows. */
+    protected static int icon(Activity activity, int id) {
+        return shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** Runs the main looper until the worker thread's result has arrived. */

@@ -167,8 +167,9 @@ public class GrammarDetailActivity extends Activity {
     	
     	Log.d(TAG, "***********onPause************");
     	
-    	// The favorites list saves no progress. Unit 3 at index 4 is stored as "3,4".
-    	if(unitNo != -1) {
+    	// Only a unit's page is saved, not the favorites (-1) or a search (-2). Unit 3 at index 4
+    	// is stored as "3,4".
+    	if(unitNo > 0) {
     		String progress = unitNo + "," + pageNo;
     		Log.d(TAG, "***********progress = " + progress);
     		SettingActivity.setProgress(GrammarDetailActivity.this, progress);
@@ -303,14 +304,14 @@ public class GrammarDetailActivity extends Activity {
 		}
 		 
 		 // Next is greyed out at the last entry. For the favorites list that is the list size, for
-		 // the last unit it is getLastUnitCount, and for other units it is index 9.
+		 // a partial last unit it is getLastUnitCount, and for other units it is index 9.
 		 if(unitNo == -1) {//For all list
 			if(pageNo == grammarList.size() - 1) {
 				btnNext.setImageResource(R.drawable.next_d);
 			} else {
 				btnNext.setImageResource(R.drawable.next);
 			}
-		 } else if(unitNo == UnitActivity.getUnitCount()) {//For the last unit
+		 } else if(unitNo == UnitActivity.getUnitCount() && UnitActivity.getLastUnitCount() != 0) {//For the last unit
 			 if(pageNo == (UnitActivity.getLastUnitCount() - 1)) {
 				 btnNext.setImageResource(R.drawable.next_d);
 			 } else {
