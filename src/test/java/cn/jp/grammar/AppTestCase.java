@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jp.grammar.activity.GrammarDetailActivity;
 import cn.jp.grammar.activity.GrammarListActivity;
 import cn.jp.grammar.activity.UnitActivity;
 import cn.jp.grammar.dao.DaoAdapter;
@@ -72,6 +73,12 @@ public abstract class AppTestCase {
         GrammarListActivity list = next(start);
         waitForList(list, "单元" + (position + 1));
         return list;
+    }
+
+    /** Taps row `row` of a list and builds the detail page it opens. */
+    protected GrammarDetailActivity openDetail(GrammarListActivity list, int row) throws Exception {
+        ((ListView) list.findViewById(R.id.grammarLV)).performItemClick(null, row, row);
+        return next(list);
     }
 
     protected void waitForList(final Activity list, final String title) throws Exception {

@@ -24,12 +24,6 @@ import org.robolectric.shadows.util.DataSource;
 
 public class DetailTest extends AppTestCase {
 
-    private GrammarDetailActivity openDetail(GrammarListActivity list, int row) throws Exception {
-        ListView rows = (ListView) list.findViewById(R.id.grammarLV);
-        rows.performItemClick(null, row, row);
-        return next(list);
-    }
-
     @Test
     public void detailShowsEntryWithBothExamplesAndPagesToTheUnitsEnd() throws Exception {
         GrammarDetailActivity detail = openDetail(openUnit(launch(), 1), 0);
