@@ -9,8 +9,10 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jp.grammar.activity.GrammarDetailActivity;
 import cn.jp.grammar.activity.GrammarListActivity;
@@ -45,8 +47,8 @@ public class UnitListTest extends AppTestCase {
         ListView rows = (ListView) list.findViewById(R.id.grammarLV);
         assertEquals(10, rows.getAdapter().getCount());
         View row = rows.getAdapter().getView(0, null, rows);
-        assertEquals("1", ((android.widget.TextView) row.findViewById(R.id.serialNo)).getText().toString());
-        assertEquals("～あっての", ((android.widget.TextView) row.findViewById(R.id.grammar)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.serialNo)).getText().toString());
+        assertEquals("～あっての", ((TextView) row.findViewById(R.id.grammar)).getText().toString());
     }
 
     @Test
@@ -77,7 +79,7 @@ public class UnitListTest extends AppTestCase {
         assertEquals(1, favoriteCount());
         View row = rows.getAdapter().getView(2, null, rows);
         assertEquals(R.drawable.favorite,
-                shadowOf(((android.widget.ImageButton) row.findViewById(R.id.addFavoritesBtn)).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageButton) row.findViewById(R.id.addFavoritesBtn)).getDrawable()).getCreatedFromResId());
 
         list.findViewById(R.id.btnFavorite).performClick();
         GrammarListActivity favorites = next(list);
