@@ -77,8 +77,12 @@ public abstract class AppTestCase {
 
     /** Taps row `row` of a list and builds the detail page it opens. */
     protected GrammarDetailActivity openDetail(GrammarListActivity list, int row) throws Exception {
+        return next(tapRow(list, row));
+    }
+
+    protected static GrammarListActivity tapRow(GrammarListActivity list, int row) {
         ((ListView) list.findViewById(R.id.grammarLV)).performItemClick(null, row, row);
-        return next(list);
+        return list;
     }
 
     protected void waitForList(final Activity list, final String title) throws Exception {

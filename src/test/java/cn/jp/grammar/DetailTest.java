@@ -101,7 +101,7 @@ public class DetailTest extends AppTestCase {
     public void leavingAUnitsDetailSavesProgressButFavoritesDoNot() throws Exception {
         GrammarListActivity list = openUnit(launch(), 1);
         ActivityController<GrammarDetailActivity> detail = Robolectric.buildActivity(
-                GrammarDetailActivity.class, shadowOf(clickRow(list, 0)).getNextStartedActivity()).setup();
+                GrammarDetailActivity.class, shadowOf(tapRow(list, 0)).getNextStartedActivity()).setup();
         detail.get().findViewById(R.id.btnNextPage).performClick();
         detail.pause();
         assertEquals("2,1", SettingActivity.getProgress(context));
@@ -112,12 +112,7 @@ public class DetailTest extends AppTestCase {
         GrammarListActivity favorites = next(list);
         waitForList(favorites, "收藏夹");
         Robolectric.buildActivity(GrammarDetailActivity.class,
-                shadowOf(clickRow(favorites, 0)).getNextStartedActivity()).setup().pause();
+                shadowOf(tapRow(favorites, 0)).getNextStartedActivity()).setup().pause();
         assertEquals("", SettingActivity.getProgress(context));
-    }
-
-    private GrammarListActivity clickRow(GrammarListActivity list, int row) {
-        ((ListView) list.findViewById(R.id.grammarLV)).performItemClick(null, row, row);
-        return list;
     }
 }
