@@ -37,11 +37,13 @@ public class DaoTest extends AppTestCase {
     @Test
     public void getGrammarReadsTheEntryWithItsExamples() {
         launch();
+        DaoAdapter.getInstance(context).updateFavorites(6, 1);
         GrammarBean bean = DaoAdapter.getInstance(context).getGrammar(6);
 
         assertEquals("～かたわら", bean.getPattern());
         assertEquals("动词辞书形／名词の＋かたわら", bean.getFollowWay());
         assertEquals(1, bean.getGrade());
+        assertEquals(1, bean.getIsFavorite());
         assertEquals(2, bean.getCaseList().size());
         assertEquals(11, bean.getCaseList().get(0).getId());
         assertEquals(6, bean.getCaseList().get(1).getGrammarId());

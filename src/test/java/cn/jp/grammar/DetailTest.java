@@ -1,25 +1,35 @@
 package cn.jp.grammar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.widget.ListView;
 
 import cn.jp.grammar.activity.GrammarDetailActivity;
 import cn.jp.grammar.activity.GrammarListActivity;
 import cn.jp.grammar.activity.SettingActivity;
+import cn.jp.grammar.activity.UnitActivity;
+import cn.jp.grammar.bean.GrammarBean;
 import cn.jp.grammar.dao.DaoAdapter;
 
+import java.io.File;
 import java.io.FileDescriptor;
+import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 public class DetailTest extends AppTestCase {
@@ -80,8 +90,10 @@ public class DetailTest extends AppTestCase {
     public void soundButtonPlaysTheExamplesAsset() throws Exception {
         // Player data sources are told apart by their offset in the package: only idiom22.mp3 has
         // media info, so only that asset can start.
+        final FileDescriptor[] given = new FileDescriptor[1];
         DataSource.setFileDescriptorTransform(new DataSource.FileDescriptorTransform() {
             public String toString(FileDescriptor fd, long offset) {
+                given[0] = fd;
                 return "offset " + offset;
             }
         });
@@ -95,6 +107,54 @@ public class DetailTest extends AppTestCase {
         Field field = GrammarDetailActivity.class.getDeclaredField("mMediaPlayer");
         field.setAccessible(true);
         assertTrue(((MediaPlayer) field.get(detail)).isPlaying());
+
+        // The asset's descriptor is closed once the player has it.
+        assertFalse(given[0].valid());
+    }
+
+    @Test
+    public void anEntryWithFewerExamplesShowsNoneOfThePreviousOnes() throws Exception {
+        UnitActivity start = launch();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getFilesDir().getParent()
+                + "/dictionary/grammar_n1.db", null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("grammar_case", "grammar_id = ?", new String[] { "2" });
+        db.close();
+        GrammarDetailActivity detail = openDetail(openUnit(start, 0), 0);
+
+        detail.findViewById(R.id.btnNextPage).performClick();
+        assertEquals("2. ～いかんで／いかんによって", text(detail, R.id.tvPattern));
+        assertEquals("", text(detail, R.id.tvExample));
+        assertEquals("", text(detail, R.id.tvExampleTranslation2));
+        assertFalse(detail.findViewById(R.id.speakBtn1).hasOnClickListeners());
+        assertFalse(detail.findViewById(R.id.speakBtn2).hasOnClickListeners());
+    }
+
+    @Test
+    public void nextStopsAtTheLastEntryOfAShortSearchList() throws Exception {
+        launch();
+        Intent intent = new Intent(context, GrammarDetailActivity.class).putExtra("unit_no", -2)
+                .putExtra("page_no", 2).putExtra("grammarList",
+                        (Serializable) DaoAdapter.getInstance(context).getGrammarListByKey("多用于"));
+        GrammarDetailActivity detail = Robolectric.buildActivity(GrammarDetailActivity.class, intent).setup().get();
+
+        detail.findViewById(R.id.btnNextPage).performClick();
+        assertEquals(R.drawable.next_d, icon(detail, R.id.btnNextPage));
+        detail.findViewById(R.id.btnNextPage).performClick();
+        detail.findViewById(R.id.btnPrePage).performClick();
+        assertEquals("10. ～きらいがある", text(detail, R.id.tvPattern));
+    }
+
+    @Test
+    public void aDatabaseThatFailsToOpenGivesItsMessageAndNoCrash() throws Exception {
+        // A folder where the database file belongs makes the copy fail.
+        assertTrue(new File(context.getFilesDir().getParent(), "dictionary/grammar_n1.db").mkdirs());
+        Robolectric.buildActivity(UnitActivity.class).setup().destroy();
+        GrammarDetailActivity detail = Robolectric.buildActivity(GrammarDetailActivity.class,
+                new Intent().putExtra("grammarList", new ArrayList<GrammarBean>(
+                        Arrays.asList(new GrammarBean(), new GrammarBean())))).setup().get();
+
+        assertEquals(context.getString(R.string.msg_db_fail), ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.btnNextPage).performClick();
     }
 
     @Test

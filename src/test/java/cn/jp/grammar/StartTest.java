@@ -7,8 +7,11 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import cn.jp.grammar.activity.UnitActivity;
+import cn.jp.grammar.util.AppContext;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import org.junit.Test;
 
@@ -27,5 +30,21 @@ public class StartTest extends AppTestCase {
         grid.layout(0, 0, 480, 800);
         assertEquals("单元1", ((TextView) grid.getChildAt(0).findViewById(R.id.ItemText)).getText().toString());
         assertEquals("单元2", ((TextView) grid.getChildAt(1).findViewById(R.id.ItemText)).getText().toString());
+    }
+
+    @Test
+    public void gradeStaysZeroWithoutThePropertiesFile() throws Exception {
+        // AppContext loaded anew by a class loader that finds no /assets/system.properties.
+        ClassLoader loader = new URLClassLoader(new URL[] { new File("target/classes").toURI().toURL() },
+                getClass().getClassLoader()) {
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                return name.equals(AppContext.class.getName()) ? findClass(name) : super.loadClass(name, resolve);
+            }
+
+            public URL getResource(String name) {
+                return null;
+            }
+        };
+        assertEquals(0, Class.forName(AppContext.class.getName(), true, loader).getMethod("getGrade").invoke(null));
     }
 }

@@ -156,8 +156,8 @@ public class GrammarDetailActivity extends Activity {
 		//应用配置
 		AppUtil.applyConfig(GrammarDetailActivity.this);
 		
-		// Runs on every start, so a text size changed in settings is applied on return. It relies
-		// on showGrammar having already assigned tvUsage.
+		// Runs on every start, so a text size changed in settings is applied on return. It does
+		// nothing until showGrammar has assigned tvUsage.
 		setTextSize();
 	}
 	
@@ -180,6 +180,10 @@ public class GrammarDetailActivity extends Activity {
 	 * Set the text size of the page.
 	 */
 	private void setTextSize() {
+		// The text views are null when onCreate returned early on a database failure.
+		if(tvUsage == null) {
+			return;
+		}
 		int pageTextSize = SettingActivity.getTextSize(this);
 		tvFollowWay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, pageTextSize);
 		tvUsage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, pageTextSize);
@@ -201,8 +205,9 @@ public class GrammarDetailActivity extends Activity {
 			return;
 		}
 		
-		if(grammarList == null) {
-			Log.e(TAG, "Grammar list is null!");
+		// tvPattern is null when onCreate returned early on a database failure.
+		if(grammarList == null || tvPattern == null) {
+			Log.e(TAG, "Grammar list or page is null!");
 			return;
 		}
 		
@@ -232,6 +237,13 @@ public class GrammarDetailActivity extends Activity {
 		tvUsage.setText(grammarBean.getUsage());
 		tvTranslation.setText(grammarBean.getTranslation());
 		final List<GrammarCaseBean> caseList = grammarBean.getCaseList();
+		// An entry with fewer examples keeps no text or sound of the entry shown before.
+		tvExample.setText("");
+		tvExampleTranslation.setText("");
+		tvExample2.setText("");
+		tvExampleTranslation2.setText("");
+		findViewById(R.id.speakBtn1).setOnClickListener(null);
+		findViewById(R.id.speakBtn2).setOnClickListener(null);
 		// At most two examples are shown, and the second only when the list holds exactly two
 		// cases.
 		if(caseList != null && caseList.size() >= 1) {
@@ -289,6 +301,13 @@ public class GrammarDetailActivity extends Activity {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				// The player holds its own copy of the descriptor once setDataSource returns.
+				try {
+					afd.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -304,7 +323,7 @@ public class GrammarDetailActivity extends Activity {
 		}
 		 
 		 // Next is greyed out at the last entry. For the favorites list that is the list size, for
-		 // a partial last unit it is getLastUnitCount, and for other units it is index 9.
+		 // a partial last unit it is getLastUnitCount, and for other lists index 9 or their last entry.
 		 if(unitNo == -1) {//For all list
 			if(pageNo == grammarList.size() - 1) {
 				btnNext.setImageResource(R.drawable.next_d);
@@ -318,8 +337,8 @@ public class GrammarDetailActivity extends Activity {
 				 btnNext.setImageResource(R.drawable.next);
 			 }
 		 } else {//Normal units
-			// Normal units hold 10 entries, at indexes 0 to 9.
-			if(pageNo == 9) {
+			// Normal units hold 10 entries, at indexes 0 to 9; a search may hold fewer.
+			if(pageNo == 9 || pageNo == grammarList.size() - 1) {
 				btnNext.setImageResource(R.drawable.next_d);
 			} else {
 				btnNext.setImageResource(R.drawable.next);
@@ -358,7 +377,7 @@ public class GrammarDetailActivity extends Activity {
 						 showGrammar(pageNo);
 					 }
 				} else {//Normal units
-					if(pageNo < 9) {
+					if(pageNo < 9 && pageNo < grammarList.size() - 1) {
 						pageNo++;
 						showGrammar(pageNo);
 					}

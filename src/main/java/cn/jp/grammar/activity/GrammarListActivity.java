@@ -268,7 +268,8 @@ public class GrammarListActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			// A load for a unit that has since been paged away from is stale and dropped.
+			if (msg.what == 1 && msg.arg1 == unitNo) {
 				grammarBeanList = (List<GrammarBean>) msg.obj;
 				ListDetailAdapter adapter = new ListDetailAdapter(
 						GrammarListActivity.this, unitNo, grammarBeanList);

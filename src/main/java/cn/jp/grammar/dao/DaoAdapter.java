@@ -101,7 +101,10 @@ public class DaoAdapter {
 	 * 关闭数据库连接
 	 */
 	public void CloseDb() {
-		db.close();
+		// db is still null when OpenDb has failed.
+		if (db != null) {
+			db.close();
+		}
 	}
 
 	/**
@@ -257,8 +260,8 @@ public class DaoAdapter {
 	public GrammarBean getGrammar(int id) {
 		Log.d(TAG, "getGrammar: id=" + id);
 		StringBuffer sql = new StringBuffer();
-		// select * is read by position, so the first six grammar columns must be id, pattern,
-		// follow_way, usage, translation, grade.
+		// select * is read by position, so the grammar columns must be id, pattern, follow_way,
+		// usage, translation, grade, is_favorite.
 		sql.append(" select * from grammar ");
 		sql.append(" where id = ? ");
 
@@ -275,6 +278,7 @@ public class DaoAdapter {
 				grammarBean.setUsage(cursor.getString(3));
 				grammarBean.setTranslation(cursor.getString(4));
 				grammarBean.setGrade(cursor.getInt(5));
+				grammarBean.setIsFavorite(cursor.getInt(6));
 			}
 			cursor.close();
 			// 查询例句信息

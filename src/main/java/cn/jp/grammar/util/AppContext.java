@@ -28,9 +28,15 @@ public class AppContext {
         try {
             Properties props = new Properties();
             InputStream is = AppContext.class.getResourceAsStream(PROPERTIES_FILE);
-            props.load(is);
-            // A missing "grade" key reaches parseInt as null, which throws NumberFormatException
-            // and leaves grade at 0.
+            if (is != null) {
+                try {
+                    props.load(is);
+                } finally {
+                    is.close();
+                }
+            }
+            // A missing file or "grade" key reaches parseInt as null, which throws
+            // NumberFormatException and leaves grade at 0.
             grade = Integer.parseInt(props.getProperty("grade"));
         } catch (IOException e) {
             logger.error("IOException", e);
