@@ -60,9 +60,14 @@ public abstract class AppTestCase {
 
     /** Leaves ten entries in the copied database: one full unit. */
     protected void keepFirstTen() {
+        deleteFromCopiedDb("grammar", "id > ?", "10");
+    }
+
+    /** Deletes rows of `table` in the database that the app copied on its first run. */
+    protected void deleteFromCopiedDb(String table, String where, String arg) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 context.getFilesDir().getParent() + "/dictionary/grammar_n1.db", null, SQLiteDatabase.OPEN_READWRITE);
-        db.delete("grammar", "id > ?", new String[] { "10" });
+        db.delete(table, where, new String[] { arg });
         db.close();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.widget.ListView;
 
@@ -115,10 +114,7 @@ public class DetailTest extends AppTestCase {
     @Test
     public void anEntryWithFewerExamplesShowsNoneOfThePreviousOnes() throws Exception {
         UnitActivity start = launch();
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getFilesDir().getParent()
-                + "/dictionary/grammar_n1.db", null, SQLiteDatabase.OPEN_READWRITE);
-        db.delete("grammar_case", "grammar_id = ?", new String[] { "2" });
-        db.close();
+        deleteFromCopiedDb("grammar_case", "grammar_id = ?", "2");
         GrammarDetailActivity detail = openDetail(openUnit(start, 0), 0);
 
         detail.findViewById(R.id.btnNextPage).performClick();
