@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
-import android.widget.ListView;
 
 import cn.jp.grammar.activity.GrammarDetailActivity;
 import cn.jp.grammar.activity.GrammarListActivity;

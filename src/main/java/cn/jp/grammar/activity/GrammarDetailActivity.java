@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -347,8 +346,6 @@ public class GrammarDetailActivity extends Activity {
 	 }
 	 
 	private void getToolBarView() {
-		LinearLayout layout = (LinearLayout) findViewById(R.id.bottomToolbarLayout);
-      	
       	btnPre = (ImageButton) findViewById(R.id.btnPrePage);
       	btnPre.setOnClickListener(new OnClickListener(){
 			@Override

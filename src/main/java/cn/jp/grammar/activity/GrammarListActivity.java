@@ -22,7 +22,6 @@ import cn.jp.grammar.util.AppContext;
 import cn.jp.grammar.util.AppUtil;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -71,17 +70,12 @@ public class GrammarListActivity extends Activity {
 		grammarLV = (ListView) findViewById(R.id.grammarLV);
 		grammarLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// isTouch is set by the touch listener, which runs before this click. It stays
 				// true after a swipe, so a swipe that ends on a row does not also open it.
 				if (!isTouch) {
-					HashMap<String, Object> map = (HashMap<String, Object>) parent
-							.getAdapter().getItem(position);
-					int id2 = (Integer) map.get("id");
-					String grammar = (String) map.get("grammar");
 					Intent intent = new Intent();
 					// page_no is the row's index into grammarBeanList, which is passed along
 					// whole.
@@ -274,9 +268,6 @@ public class GrammarListActivity extends Activity {
 				ListDetailAdapter adapter = new ListDetailAdapter(
 						GrammarListActivity.this, unitNo, grammarBeanList);
 				grammarLV.setAdapter(adapter);
-				
-				// Title and buttons follow the unit that this data was loaded for.
-				unitNo = msg.arg1;
 
 				if (unitNo == -1)
 					txTitle.setText(R.string.favorites);

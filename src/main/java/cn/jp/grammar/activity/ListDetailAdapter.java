@@ -37,10 +37,8 @@ public class ListDetailAdapter extends BaseAdapter {
 		this.unitNo = unitNo;
 		this.grammarBeanList = grammarList;
 		this.mInflater = LayoutInflater.from(context);
-		// Keys id, grammar and isFavorite are read by getView, by the click listeners, and by the
-		// activities' item clicks.
+		// Keys id, grammar and isFavorite are read by getView and by the click listeners.
 		grammarListData = new ArrayList<HashMap<String, Object>>();
-		int i=1;
 		for(GrammarBean grammarBean : grammarList) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("id", grammarBean.getId());
@@ -52,7 +50,6 @@ public class ListDetailAdapter extends BaseAdapter {
 			else
 				map.put("img", R.drawable.favorite_remove);
 			grammarListData.add(map);
-			i++;
 		}
 	}
 
@@ -70,7 +67,6 @@ public class ListDetailAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int index = position; //基于position索引
 		ViewHolder holder = null;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -83,7 +79,7 @@ public class ListDetailAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The serial column shows the grammar id.
-		holder.serialNo.setText(grammarListData.get(position).get("id").toString().toString());
+		holder.serialNo.setText(grammarListData.get(position).get("id").toString());
 		holder.grammar.setText((String) grammarListData.get(position).get("grammar"));
 	
 		final int isFavorite = (Integer)grammarListData.get(position).get("isFavorite");
@@ -105,7 +101,7 @@ public class ListDetailAdapter extends BaseAdapter {
 			// current position.
 			public void onClick(View v) {
 				DaoAdapter daoAdapter = DaoAdapter.getInstance(context);
-				int id = (int)getItemId(index);
+				int id = (int)getItemId(position);
 				
 				// isFavorite was captured at bind time. notifyDataSetChanged rebinds, so the next
 				// click sees the new value.
@@ -113,8 +109,8 @@ public class ListDetailAdapter extends BaseAdapter {
 					// The local lists change only when the database update reports success.
 					if(daoAdapter.updateFavorites(id, 1)) {
 						//改变图标
-						grammarListData.get(index).put("isFavorite", 1);
-						grammarBeanList.get(index).setIsFavorite(1);
+						grammarListData.get(position).put("isFavorite", 1);
+						grammarBeanList.get(position).setIsFavorite(1);
 						ListDetailAdapter.this.notifyDataSetChanged();
 					}
 				} else {			
@@ -123,11 +119,11 @@ public class ListDetailAdapter extends BaseAdapter {
 						if(unitNo == -1) {
 							// In favorites mode the row is removed from both lists to keep them
 							// aligned. grammarBeanList is the same list object the activity holds.
-							grammarListData.remove(index);
-							grammarBeanList.remove(index);
+							grammarListData.remove(position);
+							grammarBeanList.remove(position);
 						} else {
-							grammarListData.get(index).put("isFavorite", 0);
-							grammarBeanList.get(index).setIsFavorite(0);
+							grammarListData.get(position).put("isFavorite", 0);
+							grammarBeanList.get(position).setIsFavorite(0);
 						}
 						
 						ListDetailAdapter.this.notifyDataSetChanged();

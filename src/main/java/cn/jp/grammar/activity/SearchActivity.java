@@ -24,7 +24,6 @@ import cn.jp.grammar.dao.DaoAdapter;
 import cn.jp.grammar.util.AppUtil;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -85,13 +84,9 @@ public class SearchActivity extends Activity {
 		grammarLV = (ListView) findViewById(R.id.wordLV);
 		grammarLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				HashMap<String, Object> map = (HashMap<String, Object>) parent.getAdapter().getItem(position);
-				int id2 = (Integer)map.get("id");
-				String grammar = (String)map.get("grammar");
 				Intent intent = new Intent();
 				intent.putExtra("page_no", position);
 				// -2 tells the detail screen the list came from a search, not a unit (1 and up) or

@@ -102,8 +102,7 @@ public class UnitActivity extends Activity
         {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("ItemImage", R.drawable.book);// 添加图像资源的ID
-            String s = String.valueOf(getString(R.string.unit));
-            map.put("ItemText", s + String.valueOf(i));
+            map.put("ItemText", getString(R.string.unit) + i);
             // unit_no has no matching view id in the adapter mapping. It travels only as data for
             // the click handler.
             map.put("unit_no", i);

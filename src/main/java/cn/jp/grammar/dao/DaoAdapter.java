@@ -67,7 +67,7 @@ public class DaoAdapter {
 			SettingActivity.setDBVersion(context, dbVersion);
 			Log.d(TAG, "Copy database file end!");
 		} else {
-			int oldDbVersion = Integer.valueOf(SettingActivity.getDBVersion(context));
+			int oldDbVersion = SettingActivity.getDBVersion(context);
 			// Only a higher resource version replaces the file; an equal or lower one keeps the
 			// existing file.
 			if (dbVersion > oldDbVersion) {
@@ -207,8 +207,7 @@ public class DaoAdapter {
 		// The keyword is wrapped in % for a substring match. A % or _ inside it also acts as a
 		// wildcard, an empty keyword matches every row with a non-null pattern or usage, and a
 		// null keyword searches for the text "null".
-		String[] selectionArgs = { String.valueOf("%" + keyWord + "%"),
-				String.valueOf("%" + keyWord + "%") };
+		String[] selectionArgs = { "%" + keyWord + "%", "%" + keyWord + "%" };
 		Cursor cursor = db.rawQuery(sql.toString(), selectionArgs);
 		if (cursor != null) {
 			while (cursor.moveToNext()) {

@@ -84,10 +84,8 @@ public class FileUtil {
         final AssetManager assets = context.getAssets();
 
         AssetFileDescriptor afd = null;
-        String idiom;
         try {
-            idiom = "idiom" + mediaId + ".mp3";
-            afd = assets.openFd(idiom);
+            afd = assets.openFd("idiom" + mediaId + ".mp3");
         } catch (IOException e) {
         }
 
