@@ -21,6 +21,7 @@ import cn.jp.grammar.bean.GrammarBean;
 import cn.jp.grammar.bean.GrammarCaseBean;
 import cn.jp.grammar.dao.DaoAdapter;
 import cn.jp.grammar.util.AppUtil;
+import cn.jp.grammar.util.Constants;
 import cn.jp.grammar.util.FileUtil;
 
 import java.io.IOException;
@@ -169,7 +170,7 @@ public class GrammarDetailActivity extends Activity {
     	// Only a unit's page is saved, not the favorites (-1) or a search (-2). Unit 3 at index 4
     	// is stored as "3,4".
     	if(unitNo > 0) {
-    		String progress = unitNo + "," + pageNo;
+    		String progress = unitNo + Constants.COMMA_SEPERATOR + pageNo;
     		Log.d(TAG, "***********progress = " + progress);
     		SettingActivity.setProgress(GrammarDetailActivity.this, progress);
     	}
@@ -337,7 +338,7 @@ public class GrammarDetailActivity extends Activity {
 			 }
 		 } else {//Normal units
 			// Normal units hold 10 entries, at indexes 0 to 9; a search may hold fewer.
-			if(pageNo == 9 || pageNo == grammarList.size() - 1) {
+			if(pageNo == Constants.UNIT_SIZE - 1 || pageNo == grammarList.size() - 1) {
 				btnNext.setImageResource(R.drawable.next_d);
 			} else {
 				btnNext.setImageResource(R.drawable.next);
@@ -374,7 +375,7 @@ public class GrammarDetailActivity extends Activity {
 						 showGrammar(pageNo);
 					 }
 				} else {//Normal units
-					if(pageNo < 9 && pageNo < grammarList.size() - 1) {
+					if(pageNo < Constants.UNIT_SIZE - 1 && pageNo < grammarList.size() - 1) {
 						pageNo++;
 						showGrammar(pageNo);
 					}

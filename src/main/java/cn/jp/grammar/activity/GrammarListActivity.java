@@ -20,6 +20,7 @@ import cn.jp.grammar.bean.GrammarBean;
 import cn.jp.grammar.dao.DaoAdapter;
 import cn.jp.grammar.util.AppContext;
 import cn.jp.grammar.util.AppUtil;
+import cn.jp.grammar.util.Constants;
 
 import java.io.Serializable;
 import java.util.List;
@@ -173,8 +174,8 @@ public class GrammarListActivity extends Activity {
 				grammarList = daoAdapter.getFavoriteGrammarBeanList(grade);
 			else {
 				// Units are fixed blocks of 10 rows. Unit 3 reads rows 20 to 29.
-				int rowStart = (unitNo - 1) * 10;
-				grammarList = daoAdapter.getGrammarBeanList(grade, rowStart, 10);
+				int rowStart = (unitNo - 1) * Constants.UNIT_SIZE;
+				grammarList = daoAdapter.getGrammarBeanList(grade, rowStart, Constants.UNIT_SIZE);
 			}
 
 			// Views may only be touched on the UI thread, so the result goes through the handler.

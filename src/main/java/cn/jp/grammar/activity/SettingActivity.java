@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 
 import cn.jp.grammar.R;
 import cn.jp.grammar.util.AppUtil;
+import cn.jp.grammar.util.Constants;
 
 /**
  * Settings screen built from R.xml.setting, plus static getters and setters over the default
@@ -105,10 +106,10 @@ public class SettingActivity extends PreferenceActivity
      */
     public static int getPageSize(Context context)
     {
-        int pageSize = 10;
+        int pageSize = Constants.DEFAULT_PAGE_SIZE;
 
         String pageSizeStr = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_PAGE_SIZE,
-            Integer.toString(10));
+            Integer.toString(pageSize));
 
         try
         {
@@ -167,7 +168,7 @@ public class SettingActivity extends PreferenceActivity
      */
     public static int getTextSize(Context context)
     {
-        int textSize = 18;
+        int textSize = Constants.TEXT_SIZE_MED;
 
         String textSizeStr = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_TEXT_SIZE,
             String.valueOf(textSize));
@@ -186,11 +187,7 @@ public class SettingActivity extends PreferenceActivity
 
     public static String getBgColor(Context context)
     {
-        String bgColor = "#fffffd";
-
-        bgColor = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_BG_COLOR, bgColor);
-
-        return bgColor;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_BG_COLOR, Constants.COLOR_WHITE);
     }
 
     /**
@@ -205,11 +202,7 @@ public class SettingActivity extends PreferenceActivity
     public static String getProgress(Context context)
     {
         // An empty string means no progress has been saved.
-        String progress = "";
-
-        progress = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_PROGRESS, progress);
-
-        return progress;
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_PROGRESS, "");
     }
 
     public static void setFullScreen(Context context, boolean isFullScreen)
@@ -244,7 +237,7 @@ public class SettingActivity extends PreferenceActivity
      */
     public static int getDBVersion(Context context)
     {
-        int dbVersion = 1;
+        int dbVersion = Constants.DEFAULT_DB_VERSION;
 
         String dbVersionStr = PreferenceManager.getDefaultSharedPreferences(context).getString(KEY_DB_VERSION,
             Integer.toString(dbVersion));

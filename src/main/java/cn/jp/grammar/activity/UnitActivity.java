@@ -19,6 +19,7 @@ import cn.jp.grammar.R;
 import cn.jp.grammar.dao.DaoAdapter;
 import cn.jp.grammar.util.AppContext;
 import cn.jp.grammar.util.AppUtil;
+import cn.jp.grammar.util.Constants;
 
 import com.adsmogo.adview.AdsMogoLayout;
 
@@ -90,8 +91,8 @@ public class UnitActivity extends Activity
 
         // Ten entries per unit. For example, 23 entries give lastUnitCount 3 and unitCount 3,
         // while 20 entries give lastUnitCount 0 (the last unit is full) and unitCount 2.
-        lastUnitCount = grammarCount % 10;
-        unitCount = lastUnitCount == 0 ? grammarCount / 10 : grammarCount / 10 + 1;
+        lastUnitCount = grammarCount % Constants.UNIT_SIZE;
+        unitCount = lastUnitCount == 0 ? grammarCount / Constants.UNIT_SIZE : grammarCount / Constants.UNIT_SIZE + 1;
 
         unitGrid = (GridView)findViewById(R.id.unitGrid);
 
@@ -210,7 +211,7 @@ public class UnitActivity extends Activity
         {
             return;
         }
-        String[] arr = progress.split(",");
+        String[] arr = progress.split(Constants.COMMA_SEPERATOR);
 
         if (arr == null || arr.length < 2)
         {
@@ -224,7 +225,7 @@ public class UnitActivity extends Activity
         builder.setIcon(R.drawable.question);
         // lastPageNo counts from 0 within a unit. For example, unit 3 page 4 gives (3-1)*10+4+1 =
         // 25.
-        int grammarNo = (lastUnitNo - 1) * 10 + lastPageNo + 1;
+        int grammarNo = (lastUnitNo - 1) * Constants.UNIT_SIZE + lastPageNo + 1;
         builder.setMessage(String.format(this.getString(R.string.msg_confirm_progress), lastUnitNo, grammarNo));
         builder.setTitle(R.string.app_name);
         builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener()

@@ -28,8 +28,7 @@ public class Constants {
     public final static String COLOR_WHITE = "#fffffd";//white
 
     /**
-     * DEFAULT_PAGE_SIZE here is 10, while AppContext starts its page size at 200; the two are
-     * independent.
+     * Grammar entries in one unit. AppContext's page size (200) is independent of it.
      */
     public final static int UNIT_SIZE = 10;
 
