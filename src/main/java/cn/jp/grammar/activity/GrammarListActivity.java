@@ -161,9 +161,9 @@ public class GrammarListActivity extends Activity {
 		private int grade;
 		private int unitNo;
 
-		public DataUpdateThread(int grade, int pageNo) {
+		public DataUpdateThread(int grade, int unitNo) {
 			this.grade = grade;
-			this.unitNo = pageNo;
+			this.unitNo = unitNo;
 		}
 
 		@Override

@@ -142,11 +142,11 @@ public class SearchActivity extends Activity {
 
 		@Override
 		public void run() {
-			List<GrammarBean> wordList = daoAdapter.getGrammarListByKey(keyWord);
-			Log.d(TAG, "Result count:"+wordList.size());
+			List<GrammarBean> grammarList = daoAdapter.getGrammarListByKey(keyWord);
+			Log.d(TAG, "Result count:"+grammarList.size());
 			Message msg = myHandler.obtainMessage();
 			msg.what = 1;
-			msg.obj = wordList;
+			msg.obj = grammarList;
 			myHandler.sendMessage(msg);
 		}
 	}

@@ -114,7 +114,7 @@ public class DaoAdapter {
 	 */
 	public int getGrammarCount(int grade) {
 		// 当前等级下的语法数
-		int wordCount = 0;
+		int grammarCount = 0;
 		StringBuffer sql = new StringBuffer();
 		sql.append(" select count(*) from grammar ");
 		sql.append(" where grade = ? ");
@@ -123,11 +123,11 @@ public class DaoAdapter {
 		Cursor cursor = db.rawQuery(sql.toString(), selectionArgs);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
-				wordCount = cursor.getInt(0);
+				grammarCount = cursor.getInt(0);
 			}
 			cursor.close();
 		}
-		return wordCount;
+		return grammarCount;
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class DaoAdapter {
 				grammarList.add(grammarBean);
 			}
 			cursor.close();
-			Log.d(TAG, "getGrammarBeanList end!");
+			Log.d(TAG, "getGrammarListByKey end!");
 			return grammarList;
 		}else{
 			Log.d(TAG, "No data!");
@@ -328,7 +328,7 @@ public class DaoAdapter {
 	 */
 	public int getFavoriteGrammarCount() {
 		// 所有等级的收藏语法数
-		int wordCount = 0;
+		int grammarCount = 0;
 		StringBuffer sql = new StringBuffer();
 		sql.append(" select count(*) from grammar ");
 		// Counts favorites across all grades, whereas getFavoriteGrammarBeanList filters by one
@@ -338,18 +338,18 @@ public class DaoAdapter {
 		Cursor cursor = db.rawQuery(sql.toString(), null);
 		if (cursor != null) {
 			if (cursor.moveToNext()) {
-				wordCount = cursor.getInt(0);
+				grammarCount = cursor.getInt(0);
 			}
 			cursor.close();
 		}
-		return wordCount;
+		return grammarCount;
 	}
 	
 	/**
 	 * 取得指定等级的收藏语法列表（含例句）
 	 */
 	public List<GrammarBean> getFavoriteGrammarBeanList(int grade) {
-		Log.d(TAG, "getGrammarBeanList begin...");
+		Log.d(TAG, "getFavoriteGrammarBeanList begin...");
 		List<GrammarBean> grammarList = new ArrayList<GrammarBean>();
 		StringBuffer sql = new StringBuffer();
 		sql.append(" select id,pattern,follow_way,usage,translation,grade,is_favorite from grammar ");
@@ -392,7 +392,7 @@ public class DaoAdapter {
 				grammarList.add(grammarBean);
 			}
 			cursor.close();
-			Log.d(TAG, "getGrammarBeanList end!");
+			Log.d(TAG, "getFavoriteGrammarBeanList end!");
 			return grammarList;
 		}
 		return null;
