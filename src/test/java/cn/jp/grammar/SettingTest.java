@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
@@ -30,10 +33,10 @@ public class SettingTest extends AppTestCase {
         dialog.getListView().performItemClick(null, entry, entry);
         // The preference posts the dismiss to the dialog's window, which is not attached here.
         dialog.dismiss();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean fullScreen(android.app.Activity activity) {
+    private static boolean fullScreen(Activity activity) {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
     }
 
@@ -83,7 +86,7 @@ public class SettingTest extends AppTestCase {
         assertEquals(18, SettingActivity.getTextSize(context));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, SettingActivity.getScreenMode(context));
         assertEquals(1, SettingActivity.getDBVersion(context));
-        android.content.SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences stored = PreferenceManager.getDefaultSharedPreferences(context);
         assertEquals("18", stored.getString("text_size", null));
         assertEquals("-1", stored.getString("screen_mode", null));
         assertEquals("1", stored.getString("db_version", null));
